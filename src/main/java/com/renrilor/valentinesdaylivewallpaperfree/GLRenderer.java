@@ -165,7 +165,7 @@ public class GLRenderer extends GLSurfaceView implements GLWallpaperService.Rend
 			// first frame clears to black.
 			gl.glClearColor( 1.0f, 20.0f/255.0f, 147.0f/ 255.0f, 1.0f );
 			
-			if(bColors != null) {
+			if(bColors != null && useBackgroundColors) {
 				
 				// desable lights and depth test
 				gl.glDisable( gl.GL_LIGHTING );
@@ -185,6 +185,8 @@ public class GLRenderer extends GLSurfaceView implements GLWallpaperService.Rend
 				// desable lights and depth test
 				gl.glDisable( gl.GL_LIGHTING );
 				gl.glDisable( gl.GL_DEPTH_TEST );
+				// with lighting off, the current color tints the texture
+				gl.glColor4f( colorHeartBackground[0], colorHeartBackground[1], colorHeartBackground[2], colorHeartBackground[3] );
 				
 				for(HeartBackground h : heartBackgrounds) {
 					gl.glPushMatrix();
@@ -192,6 +194,7 @@ public class GLRenderer extends GLSurfaceView implements GLWallpaperService.Rend
 					executeHeartBackground(h, gl);
 					gl.glPopMatrix();
 				}
+				gl.glColor4f( 1.0f, 1.0f, 1.0f, 1.0f );
 				
 				// enable depth test and lights
 				gl.glEnable( gl.GL_DEPTH_TEST );
@@ -699,7 +702,7 @@ public class GLRenderer extends GLSurfaceView implements GLWallpaperService.Rend
 
 		gl.glEnable( SS_SUNLIGHT );
 		gl.glEnable( SS_SUNLIGHT1 );
-		gl.glEnable( SS_SUNLIGHT1 );
+		gl.glEnable( SS_SUNLIGHT2 );
 
 		gl.glLoadIdentity();
 
@@ -734,7 +737,7 @@ public class GLRenderer extends GLSurfaceView implements GLWallpaperService.Rend
 		
 		// Drags starting in the top tenth of the view do not rotate; for a height of 1920 that is
 		// the first 192 px.
-		int minSize = getHeight() / 10;
+		int minSize = mHeight / 10;
 		
 		switch ( event.getAction() )
 		{

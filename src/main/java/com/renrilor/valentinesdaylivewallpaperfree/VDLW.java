@@ -76,9 +76,9 @@ public class VDLW extends GLWallpaperService implements
 		boolean useHeartFloat = PreferenceManager.getDefaultSharedPreferences(
 				this).getBoolean("UseHeartFloat", true);
 		renderer.setUseHeartFloat(useHeartFloat);
-		// Floating quantity is applied only while floating hearts are enabled, unlike the
-		// background quantity below.
-		if (useHeartFloat) {
+		// Floating quantity is applied at first load, and later only while floating hearts are
+		// enabled, unlike the background quantity below.
+		if (useHeartFloat || key == null) {
 			// Quantity is reapplied only when its own key changed, so editing any other preference
 			// leaves the current floating hearts as they are.
 			if (key != null) {
@@ -90,8 +90,9 @@ public class VDLW extends GLWallpaperService implements
 					renderer.setQuantityHeartFloat(quantityHeartFloat);
 				}
 			} else { // boot
-				// First load always starts with 10 floating hearts, not the stored quantity.
-				renderer.setQuantityHeartFloat(10);
+				renderer.setQuantityHeartFloat(PreferenceManager
+						.getDefaultSharedPreferences(this).getInt(
+								"HeartFloatQuantity", 10));
 			}
 		}
 
@@ -105,8 +106,7 @@ public class VDLW extends GLWallpaperService implements
 						"UseHeartBackground", true);
 		renderer.setUseHeartBackground(useHeartBackground);
 
-		// Same rule as the floating hearts: reset only on its own key or on first load, where 4 is
-		// used.
+		// Same rule as the floating hearts: reset only on its own key or on first load.
 		if (key != null) {
 			if (key.compareToIgnoreCase("HeartBackgroundQuantity") == 0) { // changed
 				// number of background hearts
@@ -116,7 +116,9 @@ public class VDLW extends GLWallpaperService implements
 				renderer.setQuantityHeartBackground(quantityHeartBackground);
 			}
 		} else { // boot
-			renderer.setQuantityHeartBackground(4);
+			renderer.setQuantityHeartBackground(PreferenceManager
+					.getDefaultSharedPreferences(this).getInt(
+							"HeartBackgroundQuantity", 4));
 		}
 
 		int colorHeartBackground = PreferenceManager
