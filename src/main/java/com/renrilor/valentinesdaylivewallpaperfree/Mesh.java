@@ -81,6 +81,9 @@ public class Mesh
 		}
 	}
 
+	/**
+	 * Readies the vertex data for GL in direct buffers; the GL objects wait for draw.
+	 */
 	public void Init( GL10 gl )
 	{
 		for ( int k = 0; k < 4; k++ )
