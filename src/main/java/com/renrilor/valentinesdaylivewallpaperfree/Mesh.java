@@ -143,20 +143,20 @@ public class Mesh
 		switch ( k )
 		{
 			case 0:
-				if ( gl11 != null ) gl11.glVertexPointer( 3, GL10.GL_FLOAT, 0, 0 );
-				else gl.glVertexPointer( 3, GL10.GL_FLOAT, 0, data );
+				if ( gl11 != null ) gl11.glVertexPointer( SIZES[k], GL10.GL_FLOAT, 0, 0 );
+				else gl.glVertexPointer( SIZES[k], GL10.GL_FLOAT, 0, data );
 				break;
 			case 1:
-				if ( gl11 != null ) gl11.glTexCoordPointer( 2, GL10.GL_FLOAT, 0, 0 );
-				else gl.glTexCoordPointer( 2, GL10.GL_FLOAT, 0, data );
+				if ( gl11 != null ) gl11.glTexCoordPointer( SIZES[k], GL10.GL_FLOAT, 0, 0 );
+				else gl.glTexCoordPointer( SIZES[k], GL10.GL_FLOAT, 0, data );
 				break;
 			case 2:
 				if ( gl11 != null ) gl11.glNormalPointer( GL10.GL_FLOAT, 0, 0 );
 				else gl.glNormalPointer( GL10.GL_FLOAT, 0, data );
 				break;
 			default:
-				if ( gl11 != null ) gl11.glColorPointer( 4, GL10.GL_FLOAT, 0, 0 );
-				else gl.glColorPointer( 4, GL10.GL_FLOAT, 0, data );
+				if ( gl11 != null ) gl11.glColorPointer( SIZES[k], GL10.GL_FLOAT, 0, 0 );
+				else gl.glColorPointer( SIZES[k], GL10.GL_FLOAT, 0, data );
 		}
 	}
 }
