@@ -167,6 +167,8 @@ public class VDLW extends GLWallpaperService implements
 
 	@Override
 	public void onDestroy() {
+		PreferenceManager.getDefaultSharedPreferences(this)
+				.unregisterOnSharedPreferenceChangeListener(this);
 
 		super.onDestroy();
 	}
