@@ -26,7 +26,7 @@ public class GLRenderer extends GLSurfaceView implements GLWallpaperService.Rend
 	private float mRatio;
 	private boolean isVertical;
 
-	private float mTransY = 0.f;
+	private float mSpinY = 0.f;
 
 	private Context mContext;
 	
@@ -239,7 +239,7 @@ public class GLRenderer extends GLSurfaceView implements GLWallpaperService.Rend
 			
 			// Shared by all floating hearts and decreasing 2 degrees per frame. It is applied
 			// after the translate, so each heart spins about its own position.
-			mTransY -= 2.0f;
+			mSpinY -= 2.0f;
 			
 			if( heart != null && useHeartCenter) {
 				
@@ -534,7 +534,7 @@ public class GLRenderer extends GLSurfaceView implements GLWallpaperService.Rend
 		
 		gl.glRotatef( h.ANGLE_ROTATION, 0.0f, 1.0f, 0.0f );
 		gl.glTranslatef( posX, posY, posZ);
-		gl.glRotatef( mTransY, 0.0f, 1.0f, 0.0f );
+		gl.glRotatef( mSpinY, 0.0f, 1.0f, 0.0f );
 
 		h.setScale(h.SIZE);
 		h.draw( gl );
