@@ -290,7 +290,7 @@ public class GLRenderer extends GLSurfaceView implements GLWallpaperService.Rend
 
 		if ( heart == null )
 		{
-			heart = new Heart( mContext, resIdHeartCenter, styleHeartCenter , (float) 5.0);
+			heart = new Heart( mContext, resIdHeartCenter, styleHeartCenter , 5.0f);
 		}
 		else
 		{
