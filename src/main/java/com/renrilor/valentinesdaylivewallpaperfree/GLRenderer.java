@@ -669,23 +669,19 @@ public class GLRenderer extends GLSurfaceView implements GLWallpaperService.Rend
 	private void initLighting( GL10 gl )
 	{
 
-		float lightDif[] = white;
-
-		float[] spec = white;
-
 		// A w of 1 makes this a positional light. Positions are transformed by the matrix current
 		// at this call and are not re-sent per frame.
 		gl.glLightfv( SS_SUNLIGHT, GL10.GL_POSITION, makeFloatBuffer( new float[]{5.0f, 4.f, 6.0f, 1.0f} ) );
-		gl.glLightfv( SS_SUNLIGHT, GL10.GL_DIFFUSE, makeFloatBuffer( lightDif ) );
-		gl.glLightfv( SS_SUNLIGHT, GL10.GL_SPECULAR, makeFloatBuffer( spec ) );
+		gl.glLightfv( SS_SUNLIGHT, GL10.GL_DIFFUSE, makeFloatBuffer( white ) );
+		gl.glLightfv( SS_SUNLIGHT, GL10.GL_SPECULAR, makeFloatBuffer( white ) );
 		
 		gl.glLightfv( SS_SUNLIGHT1, GL10.GL_POSITION, makeFloatBuffer( new float[]{-15.0f, 15.f, 0.0f, 1.0f} ) );
-		gl.glLightfv( SS_SUNLIGHT1, GL10.GL_DIFFUSE, makeFloatBuffer( spec ) );
-		gl.glLightfv( SS_SUNLIGHT1, GL10.GL_SPECULAR, makeFloatBuffer( spec ) );
+		gl.glLightfv( SS_SUNLIGHT1, GL10.GL_DIFFUSE, makeFloatBuffer( white ) );
+		gl.glLightfv( SS_SUNLIGHT1, GL10.GL_SPECULAR, makeFloatBuffer( white ) );
 		
 		gl.glLightfv( SS_SUNLIGHT2, GL10.GL_POSITION, makeFloatBuffer( new float[]{-10.0f, -4.f, 1.0f, 1.0f} ) );
-		gl.glLightfv( SS_SUNLIGHT2, GL10.GL_SPECULAR, makeFloatBuffer( spec ) );
-		gl.glLightfv( SS_SUNLIGHT2, GL10.GL_DIFFUSE, makeFloatBuffer( spec ) );
+		gl.glLightfv( SS_SUNLIGHT2, GL10.GL_SPECULAR, makeFloatBuffer( white ) );
+		gl.glLightfv( SS_SUNLIGHT2, GL10.GL_DIFFUSE, makeFloatBuffer( white ) );
 		
 		gl.glLightf( SS_SUNLIGHT, GL10.GL_QUADRATIC_ATTENUATION, 0.001f );
 
