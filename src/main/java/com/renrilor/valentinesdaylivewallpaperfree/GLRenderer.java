@@ -431,9 +431,9 @@ public class GLRenderer extends GLSurfaceView implements GLWallpaperService.Rend
 
 	private void executeHeartBackground( HeartBackground heart, GL10 gl )
 	{
-		float posX = heart.POSITION[0];
-		float posY = heart.POSITION[1];
-		float posZ = heart.POSITION[2];
+		float posX = heart.POSITION[X_VALUE];
+		float posY = heart.POSITION[Y_VALUE];
+		float posZ = heart.POSITION[Z_VALUE];
 		
 		heart.setSCALE();
 		
@@ -523,9 +523,9 @@ public class GLRenderer extends GLSurfaceView implements GLWallpaperService.Rend
 
 	private void executeHeartFloat( Heart h, GL10 gl )
 	{
-		float posX = h.POSITION[0];
-		float posY = h.POSITION[1];
-		float posZ = h.POSITION[2];
+		float posX = h.POSITION[X_VALUE];
+		float posY = h.POSITION[Y_VALUE];
+		float posZ = h.POSITION[Z_VALUE];
 		
 		gl.glPushMatrix();
 
@@ -541,12 +541,12 @@ public class GLRenderer extends GLSurfaceView implements GLWallpaperService.Rend
 		
 		// The position is updated after drawing, so the frame shows the old value. Below -5 the
 		// heart wraps back to 5. With a speedDown of 0.05 a full fall takes about 200 frames.
-		if(h.POSITION[1] < - 5.0f)
+		if(h.POSITION[Y_VALUE] < - 5.0f)
 		{
-			h.POSITION[1] = 5.0f;
+			h.POSITION[Y_VALUE] = 5.0f;
 		} else
 		{
-			h.POSITION[1] -= h.speedDown;
+			h.POSITION[Y_VALUE] -= h.speedDown;
 		}
 
 		gl.glPopMatrix();

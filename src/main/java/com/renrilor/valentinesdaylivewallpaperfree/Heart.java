@@ -29,9 +29,9 @@ public class Heart extends Mesh
 
 	public void setPosition( float x, float y, float z )
 	{
-		POSITION[0] = x;
-		POSITION[1] = y;
-		POSITION[2] = z;
+		POSITION[GLRenderer.X_VALUE] = x;
+		POSITION[GLRenderer.Y_VALUE] = y;
+		POSITION[GLRenderer.Z_VALUE] = z;
 	}
 
 	public void setScale( float scale )

@@ -34,8 +34,8 @@ public class HeartBackground extends Mesh
 	 */
 	public void setMove()
 	{
-		POSITION[1] += 0.01f;
-		if ( POSITION[1] > 6.0f )
-			POSITION[1] = -6.0f;
+		POSITION[GLRenderer.Y_VALUE] += 0.01f;
+		if ( POSITION[GLRenderer.Y_VALUE] > 6.0f )
+			POSITION[GLRenderer.Y_VALUE] = -6.0f;
 	}
 }
